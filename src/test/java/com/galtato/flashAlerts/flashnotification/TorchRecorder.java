@@ -1,0 +1,34 @@
+package com.galtato.flashAlerts.flashnotification;
+
+import android.hardware.Camera;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * Test shadow of Camera that notes when any camera is set to torch. Robolectric's SystemClock.sleep
+ * takes no time, so a flash thread's blinks are over before a test could look at the camera.
+ */
+@Implements(Camera.class)
+public class TorchRecorder extends ShadowCamera {
+
+    static volatile boolean torchSet;
+
+    @Implementation
+    @Override
+    protected void setParameters(Camera.Parameters params) {
+        super.setParameters(params);
+        if (Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode())) {
+            torchSet = true;
+        }
+    }
+
+    /** Waits up to two seconds (real time) for a torch. */
+    static boolean awaitTorch() throws InterruptedException {
+        for (int i = 0; i < 40 && !torchSet; i++) {
+            Thread.sleep(50);
+        }
+        return torchSet;
+    }
+}
