@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,11 +68,20 @@ public class FlashAlertsTest {
         Robolectric.buildService(SmsFlashService.class, new Intent().putExtra("nhan", true)).create().startCommand(0, 1);
     }
 
-    private boolean vibrating() throws InterruptedException {
-        for (int i = 0; i < 40 && !shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating(); i++) {
+    /** Polls for up to two seconds (real time): the services' flash and vibration run on their own threads. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
-        return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+        return condition.getAsBoolean();
+    }
+
+    private boolean vibrating() throws InterruptedException {
+        return await(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE))::isVibrating);
+    }
+
+    private static boolean torch() throws InterruptedException {
+        return await(() -> TorchRecorder.torchSet);
     }
 
     @Test
@@ -82,7 +93,7 @@ public class FlashAlertsTest {
         ServiceController<CallFlashService> service =
                 Robolectric.buildService(CallFlashService.class, started).create().startCommand(0, 1);
         Camera camera = FlashCamera.mCamera;
-        assertTrue(TorchRecorder.awaitTorch());
+        assertTrue(torch());
 
         service.withIntent(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK)).startCommand(0, 2);
         assertTrue(shadowOf(camera).isReleased());
@@ -118,7 +129,7 @@ public class FlashAlertsTest {
         assertEquals(SmsFlashService.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("nhan", false));
         Robolectric.buildService(SmsFlashService.class, started).create().startCommand(0, 1);
-        assertTrue(TorchRecorder.awaitTorch());
+        assertTrue(torch());
     }
 
     @Test

@@ -23,12 +23,4 @@ public class TorchRecorder extends ShadowCamera {
             torchSet = true;
         }
     }
-
-    /** Waits up to two seconds (real time) for a torch. */
-    static boolean awaitTorch() throws InterruptedException {
-        for (int i = 0; i < 40 && !torchSet; i++) {
-            Thread.sleep(50);
-        }
-        return torchSet;
-    }
 }
