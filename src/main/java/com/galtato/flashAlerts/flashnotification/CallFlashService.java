@@ -20,8 +20,8 @@ public class CallFlashService extends Service {
     private Thread updateN2;
     private Thread updateV;
     boolean Callcheck,Vibrationcheck,Silentcheck;
-    private int nhay = 1;
-    private int vibrationMode = 1;
+    private volatile int nhay = 1;
+    private volatile int vibrationMode = 1;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -81,6 +81,7 @@ public class CallFlashService extends Service {
                     CallFlash();
                     vibrationMode = 2;
                     CallVibration();
+                    ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).cancel();
                 }catch (Exception e){
 
                 }
@@ -99,6 +100,7 @@ public class CallFlashService extends Service {
                     CallFlash();
                     vibrationMode = 2;
                     CallVibration();
+                    ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).cancel();
                 }catch (Exception e){
 
                 }

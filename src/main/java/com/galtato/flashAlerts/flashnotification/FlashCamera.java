@@ -20,6 +20,7 @@ public class FlashCamera  {
             try {
                 mCamera = Camera.open();
                 params = mCamera.getParameters();
+                isOn = false;
             } catch (RuntimeException e) {
             }
         }

@@ -86,7 +86,7 @@ public class SmsFlashService extends Service {
             public void run() {
 
                 // i runs 0 to 2, giving three cycles of 1.6 s on and 1.6 s off, 9.6 s in all. The
-                // camera is not released here; that is left to onDestroy and MainActivity.
+                // camera is released afterwards, so other apps can use it.
                 for (int i = 0; i <= 2; i++) {
                     try {
                         FlashCamera.PowerOn();
@@ -96,6 +96,13 @@ public class SmsFlashService extends Service {
 
                     } catch (Exception e) {
                     }
+                }
+                try {
+                    FlashCamera.mCamera.stopPreview();
+                    FlashCamera.mCamera.release();
+                    FlashCamera.mCamera = null;
+                }catch (Exception e){
+
                 }
             }
         });
@@ -113,13 +120,14 @@ public class SmsFlashService extends Service {
                     for (int i = 0; i < 2-vibrationMode; i++) {
                         vi.vibrate(pattern , -1);
                         try {
-                            // The 4000 ms sleep equals the pattern length (4 × 1000 ms), so each
-                            // pattern finishes before the next one starts.
+                            // The 4000 ms sleep equals the pattern length (4 × 1000 ms), so the
+                            // pattern finishes before vibrationMode 2 ends the loop.
                             Thread.sleep(4000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
+                    vibrationMode = 2;
                 }
             }
 

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -64,8 +65,8 @@ public class FlashAlertsTest {
                 .create().startCommand(0, 1);
     }
 
-    private void sms() {
-        Robolectric.buildService(SmsFlashService.class, new Intent().putExtra("nhan", true)).create().startCommand(0, 1);
+    private SmsFlashService sms() {
+        return Robolectric.buildService(SmsFlashService.class, new Intent().putExtra("nhan", true)).create().startCommand(0, 1).get();
     }
 
     /** Polls for up to two seconds (real time): the services' flash and vibration run on their own threads. */
@@ -130,6 +131,7 @@ public class FlashAlertsTest {
         assertTrue(started.getBooleanExtra("nhan", false));
         Robolectric.buildService(SmsFlashService.class, started).create().startCommand(0, 1);
         assertTrue(torch());
+        assertTrue("the camera is freed once the flicker ends", await(() -> FlashCamera.mCamera == null));
     }
 
     @Test
@@ -146,8 +148,12 @@ public class FlashAlertsTest {
         assertFalse(TorchRecorder.torchSet);
 
         toggles("Sms", true, true, true);
-        sms();
+        Field vibration = SmsFlashService.class.getDeclaredField("updateV");
+        vibration.setAccessible(true);
+        Thread vibrationThread = (Thread) vibration.get(sms());
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertTrue(vibrating());
+        vibrationThread.join(6000);
+        assertFalse("an SMS vibrates one pattern, then the thread ends", vibrationThread.isAlive());
     }
 }
