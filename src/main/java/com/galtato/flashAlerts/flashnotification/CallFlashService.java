@@ -17,8 +17,8 @@ import android.os.Vibrator;
 public class CallFlashService extends Service {
 
     private int Callnhan;
-    private Thread updateN2;
-    private Thread updateV;
+    private Thread flashThread;
+    private Thread vibrationThread;
     boolean Callcheck,Vibrationcheck,Silentcheck;
     private volatile int nhay = 1;
     private volatile int vibrationMode = 1;
@@ -121,7 +121,7 @@ public class CallFlashService extends Service {
 
     public void CallFlash() {
         FlashCamera.getCamera();
-        updateN2 = new Thread(new Runnable() {
+        flashThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // While nhay is 1 the inner loop runs 2-1 = 1 time. Each pass is on 200 ms, off
@@ -143,11 +143,11 @@ public class CallFlashService extends Service {
                 }
             }
         });
-        updateN2.start();
+        flashThread.start();
     }
 
     public void CallVibration() {
-        updateV = new Thread(new Runnable() {
+        vibrationThread = new Thread(new Runnable() {
             final Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             // Delay 0, then on 1000, off 1000, on 1000, off 1000. The -1 below means the pattern
             // is played once, not repeated.
@@ -170,7 +170,7 @@ public class CallFlashService extends Service {
             }
 
         });
-        updateV.start();
+        vibrationThread.start();
     }
 
     @Override

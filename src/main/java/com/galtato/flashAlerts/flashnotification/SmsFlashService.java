@@ -16,8 +16,8 @@ import android.os.Vibrator;
 public class SmsFlashService extends Service {
 
     private boolean Smsnhan;
-    private Thread updateN2;
-    private Thread updateV;
+    private Thread flashThread;
+    private Thread vibrationThread;
     private boolean Smscheck,Vibrationcheck,Silentcheck;
     private int vibrationMode = 1;
 
@@ -58,7 +58,7 @@ public class SmsFlashService extends Service {
                     AudioManager audio = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
                     audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                     vibrationMode = 1;
-                    CallVibration();
+                    smsVibration();
                 } else {
                     AudioManager audio = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
                     audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
@@ -81,7 +81,7 @@ public class SmsFlashService extends Service {
 
     public void flashFlicker() {
         FlashCamera.getCamera();
-        updateN2 = new Thread(new Runnable() {
+        flashThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -106,10 +106,10 @@ public class SmsFlashService extends Service {
                 }
             }
         });
-        updateN2.start();
+        flashThread.start();
     }
-    public void CallVibration() {
-        updateV = new Thread(new Runnable() {
+    public void smsVibration() {
+        vibrationThread = new Thread(new Runnable() {
             final Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             // Delay 0, then on 1000, off 1000, on 1000, off 1000. The -1 below plays it once.
             final long[] pattern = {0 , 1000 , 1000,1000,1000};
@@ -132,7 +132,7 @@ public class SmsFlashService extends Service {
             }
 
         });
-        updateV.start();
+        vibrationThread.start();
     }
     @Override
     public void onDestroy() {

@@ -148,7 +148,7 @@ public class FlashAlertsTest {
         assertFalse(TorchRecorder.torchSet);
 
         toggles("Sms", true, true, true);
-        Field vibration = SmsFlashService.class.getDeclaredField("updateV");
+        Field vibration = SmsFlashService.class.getDeclaredField("vibrationThread");
         vibration.setAccessible(true);
         Thread vibrationThread = (Thread) vibration.get(sms());
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
