@@ -54,10 +54,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         getOverflowMenu();
 
-        togCall = (ToggleButton) findViewById(R.id.togCall);
-        togSms = (ToggleButton) findViewById(R.id.togSms);
-        togVibration = (ToggleButton) findViewById(R.id.togVibration);
-        togSilent = (ToggleButton) findViewById(R.id.togSilent);
+        togCall = findViewById(R.id.togCall);
+        togSms = findViewById(R.id.togSms);
+        togVibration = findViewById(R.id.togVibration);
+        togSilent = findViewById(R.id.togSilent);
 
         // Stored states are applied before the listeners are attached, so these setChecked calls
         // do not write the values back.

@@ -18,7 +18,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         try {
             // A missing extra gives null. The equals call then throws and is swallowed, so no
             // service is started.
-            String state = intent.getStringExtra((TelephonyManager.EXTRA_STATE));
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 minh = 1;
             }
