@@ -3,7 +3,6 @@ package com.galtato.flashAlerts.flashnotification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -35,12 +34,9 @@ public class CallFlashService extends Service {
             // After a sticky restart the intent is null. The exception is then swallowed and the
             // fields keep their earlier values, which are false/0 on a fresh instance.
             Callnhan = intent.getIntExtra("callminh",0);
-            SharedPreferences prefs = getSharedPreferences("TogCall", MODE_PRIVATE);
-            Callcheck = prefs.getBoolean("call", false);
-            SharedPreferences prefs2 = getSharedPreferences("TogVibration", MODE_PRIVATE);
-            Vibrationcheck = prefs2.getBoolean("vibration", false);
-            SharedPreferences prefs3 = getSharedPreferences("TogSilent", MODE_PRIVATE);
-            Silentcheck = prefs3.getBoolean("silent", false);
+            Callcheck = getSharedPreferences("TogCall", MODE_PRIVATE).getBoolean("call", false);
+            Vibrationcheck = getSharedPreferences("TogVibration", MODE_PRIVATE).getBoolean("vibration", false);
+            Silentcheck = getSharedPreferences("TogSilent", MODE_PRIVATE).getBoolean("silent", false);
         }catch (Exception e){
 
         }

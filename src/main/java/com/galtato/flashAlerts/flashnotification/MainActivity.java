@@ -61,26 +61,22 @@ public class MainActivity extends AppCompatActivity {
 
         // Stored states are applied before the listeners are attached, so these setChecked calls
         // do not write the values back.
-        SharedPreferences prefs = getSharedPreferences("TogCall", MODE_PRIVATE);
-        checkCall = prefs.getBoolean("call", false);
+        checkCall = getSharedPreferences("TogCall", MODE_PRIVATE).getBoolean("call", false);
         if (checkCall == true){
             togCall.setChecked(true);
         }
 
-        SharedPreferences prefs2 = getSharedPreferences("TogSms", MODE_PRIVATE);
-        checkSms = prefs2.getBoolean("sms", false);
+        checkSms = getSharedPreferences("TogSms", MODE_PRIVATE).getBoolean("sms", false);
         if (checkSms == true){
             togSms.setChecked(true);
         }
 
-        SharedPreferences prefs3 = getSharedPreferences("TogVibration", MODE_PRIVATE);
-        checkVibration = prefs3.getBoolean("vibration", false);
+        checkVibration = getSharedPreferences("TogVibration", MODE_PRIVATE).getBoolean("vibration", false);
         if (checkVibration == true){
             togVibration.setChecked(true);
         }
 
-        SharedPreferences prefs4 = getSharedPreferences("TogSilent", MODE_PRIVATE);
-        checkSilent = prefs4.getBoolean("silent", false);
+        checkSilent = getSharedPreferences("TogSilent", MODE_PRIVATE).getBoolean("silent", false);
         if (checkSilent == true){
             togSilent.setChecked(true);
         }

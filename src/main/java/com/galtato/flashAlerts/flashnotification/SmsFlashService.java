@@ -3,7 +3,6 @@ package com.galtato.flashAlerts.flashnotification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -35,12 +34,9 @@ public class SmsFlashService extends Service {
             // After a sticky restart the intent is null and this throws. Smsnhan then keeps its
             // earlier value, which is false on a fresh instance, so nothing below runs.
             Smsnhan = intent.getBooleanExtra("nhan",false);
-            SharedPreferences prefs2 = getSharedPreferences("TogSms", MODE_PRIVATE);
-            Smscheck = prefs2.getBoolean("sms", false);
-            SharedPreferences prefs3 = getSharedPreferences("TogVibration", MODE_PRIVATE);
-            Vibrationcheck = prefs3.getBoolean("vibration", false);
-            SharedPreferences prefs4 = getSharedPreferences("TogSilent", MODE_PRIVATE);
-            Silentcheck = prefs4.getBoolean("silent", false);
+            Smscheck = getSharedPreferences("TogSms", MODE_PRIVATE).getBoolean("sms", false);
+            Vibrationcheck = getSharedPreferences("TogVibration", MODE_PRIVATE).getBoolean("vibration", false);
+            Silentcheck = getSharedPreferences("TogSilent", MODE_PRIVATE).getBoolean("silent", false);
         }catch (Exception e){
 
         }
